@@ -1,0 +1,31 @@
+package snow.tools.tools.Event;
+
+import java.util.Map;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+
+import snow.tools.tools.TempBan;
+
+public class CommandListener implements Listener {
+
+    private final TempBan plugin;
+
+    public CommandListener(TempBan plugin) {
+        this.plugin = plugin;
+    }
+
+    @EventHandler
+    public void onCommandPreprocess(PlayerCommandPreprocessEvent event) {
+        String message = event.getMessage().toLowerCase();
+
+        if (message.startsWith("/ban")) {
+            event.setCancelled(true);
+            event.getPlayer().sendMessage(plugin.getMessage("CommandDisable", Map.of("c", "/temp ban")));
+        } else if (message.startsWith("/pardon")) {
+            event.setCancelled(true);
+            event.getPlayer().sendMessage(plugin.getMessage("CommandDisable", Map.of("c", "/temp unban")));
+        }
+    }
+}
