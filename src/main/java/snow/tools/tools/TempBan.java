@@ -1,9 +1,9 @@
 package snow.tools.tools;
 
-import java.awt.Color;
 import java.io.File;
 import java.util.Map;
 
+import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -25,10 +25,10 @@ public final class TempBan extends JavaPlugin {
 
         saveDefaultLanguageFiles();
         saveDefaultConfig();
-        getLogger().info(Color.GREEN+"///////////////////////////////");
-        getLogger().info(Color.GREEN+"Tools is enabled");
-        getLogger().info(Color.GREEN+"Tools Version: " + getDescription().getVersion());
-        getLogger().info(Color.GREEN+"///////////////////////////////");
+        getLogger().info(ChatColor.GREEN+"///////////////////////////////");
+        getLogger().info(ChatColor.GREEN+"Tools is enabled");
+        getLogger().info(ChatColor.GREEN+"Tools Version: " + getDescription().getVersion());
+        getLogger().info(ChatColor.GREEN+"///////////////////////////////");
         History historyManager = new History(getDataFolder());
 
         getCommand("tempban").setTabCompleter(new Tab(this));

@@ -2,7 +2,6 @@ package snow.tools.tools.Command;
 
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
@@ -12,12 +11,9 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 
+import snow.tools.tools.Event.GUI_Click;
 import snow.tools.tools.Function.History;
-import snow.tools.tools.Function.PlayerHead;
 import snow.tools.tools.TempBan;
 
 public class Ban implements CommandExecutor {
@@ -89,45 +85,7 @@ public class Ban implements CommandExecutor {
                 commandSender.sendMessage(plugin.getMessage("OnlyPlayerUse",null));
                 return true;
             }
-            Inventory History_GUI = Bukkit.createInventory(null, 54,plugin.getMessage("History",null)+"1");
-            Map<String, Map<String, Object>> history = historyManager.getHistory();
-
-            for (String id : history.keySet()) {
-                Map<String, Object> record = history.get(id);
-
-                String playerName = (String) record.get("player");
-                String banTime = (String) record.get("banTime");
-                String unbanTime = (String) record.get("unbanTime");
-                String reason = (String) record.get("reason");
-
-
-                ItemStack head = PlayerHead.getPlayerHead(playerName);
-                ItemMeta meta = head.getItemMeta();
-                meta.setDisplayName("§a"+id);
-
-
-                String IDma = "§eID: "+playerName;
-                String BanTime = "§e"+plugin.getMessage("BanTime",null)+": §7"+banTime;
-                String UnBanTime = "§e"+plugin.getMessage("UnBanTime",null)+": §7"+unbanTime;
-                String Reason = "§e"+plugin.getMessage("Reason",null)+": §7"+reason;
-                String LeftClick = plugin.getMessage("LeftClick",null);
-                String Delete = plugin.getMessage("Delete",null);
-
-                meta.setLore(List.of(
-                        IDma,
-                        BanTime,
-                        UnBanTime,
-                        Reason,
-                        "§c[SHIFT+"+LeftClick+"]"+Delete
-                ));
-                head.setItemMeta(meta);
-                History_GUI.addItem(head);
-            }
-
-            ((Player) commandSender).getPlayer().openInventory(History_GUI);
-
-
-
+            new GUI_Click(historyManager, plugin).openHistoryGui((Player) commandSender, 1);
             return true;
         } else if (strings[0].equals("unban")) {
             if (strings.length < 2) {

@@ -22,10 +22,10 @@ public class CommandListener implements Listener {
 
         if (message.startsWith("/ban")) {
             event.setCancelled(true);
-            event.getPlayer().sendMessage(plugin.getMessage("CommandDisable", Map.of("c", "/temp ban")));
+            event.getPlayer().sendMessage(plugin.getMessage("CommandDisable", Map.of("c", "/tempban ban")));
         } else if (message.startsWith("/pardon")) {
             event.setCancelled(true);
-            event.getPlayer().sendMessage(plugin.getMessage("CommandDisable", Map.of("c", "/temp unban")));
+            event.getPlayer().sendMessage(plugin.getMessage("CommandDisable", Map.of("c", "/tempban unban")));
         }
     }
 }

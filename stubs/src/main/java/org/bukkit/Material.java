@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API, written for TempBan.
+package org.bukkit;
+
+public enum Material { PAPER, ARROW }

@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API, written for TempBan.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack {
+    private final Material type;
+    private ItemMeta meta;
+
+    public ItemStack(Material type) { this.type = type; }
+
+    public ItemMeta getItemMeta() { return meta != null ? meta : new ItemMeta(); }
+
+    public void setItemMeta(ItemMeta meta) { this.meta = meta; }
+
+    public boolean hasItemMeta() { return meta != null; }
+
+    @Override
+    public String toString() { return type + (meta != null ? " " + meta : ""); }
+}
