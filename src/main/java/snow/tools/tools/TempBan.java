@@ -40,7 +40,7 @@ public final class TempBan extends JavaPlugin {
         ReloadConfig();
 
         banManager.loadBanList();
-        String lang = GetConfig().getString("language", "en_US.yml");
+        String lang = GetConfig().getString("language", "en_US");
         loadLanguageConfig(lang);
         getServer().getScheduler().runTaskTimer(this, banManager::checkUnban, 20L, 20L);
     }

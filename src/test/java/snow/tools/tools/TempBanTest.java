@@ -135,9 +135,9 @@ class TempBanTest {
 
     @Test
     void serverBanAndPardonAreRefused() {
-        String printed = run("join Alex", "Alex: /ban Steve", "Alex: /pardon Steve", "Alex: /tempban unban Steve");
-        has(printed, "disabled. Use /tempban ban instead.", "disabled. Use /tempban unban instead.", "That player is not banned.");
-        assertFalse(printed.contains("Unknown command"));
+        String printed = run("join Alex", "Alex: /ban Steve", "Alex: /pardon Steve", "Alex: /tempban unban Steve", "Alex: /banlist");
+        has(printed, "disabled. Use /tempban ban instead.", "disabled. Use /tempban unban instead.", "not banned.\n[to Alex] Unknown command");
+        assertTrue(printed.indexOf("Unknown command") == printed.lastIndexOf("Unknown command"));
     }
 
     @Test

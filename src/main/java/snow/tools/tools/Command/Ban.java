@@ -41,7 +41,12 @@ public class Ban implements CommandExecutor {
             }
 
             String playerName = strings[1];
-            long banDuration = Long.parseLong(strings[2]);
+            long banDuration;
+            try {
+                banDuration = Long.parseLong(strings[2]);
+            } catch (NumberFormatException e) {
+                return false;
+            }
 
             long unbanTime = System.currentTimeMillis() + banDuration * 1000;
             snow.tools.tools.Function.Ban.getBanList().put(playerName, unbanTime);

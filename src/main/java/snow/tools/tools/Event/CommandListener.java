@@ -18,12 +18,12 @@ public class CommandListener implements Listener {
 
     @EventHandler
     public void onCommandPreprocess(PlayerCommandPreprocessEvent event) {
-        String message = event.getMessage().toLowerCase();
+        String message = event.getMessage().toLowerCase().split(" ")[0];
 
-        if (message.startsWith("/ban")) {
+        if (message.equals("/ban")) {
             event.setCancelled(true);
             event.getPlayer().sendMessage(plugin.getMessage("CommandDisable", Map.of("c", "/tempban ban")));
-        } else if (message.startsWith("/pardon")) {
+        } else if (message.equals("/pardon")) {
             event.setCancelled(true);
             event.getPlayer().sendMessage(plugin.getMessage("CommandDisable", Map.of("c", "/tempban unban")));
         }
