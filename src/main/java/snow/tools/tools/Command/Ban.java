@@ -97,8 +97,6 @@ public class Ban implements CommandExecutor {
                 return false;
             }
 
-            new snow.tools.tools.Function.Ban(plugin);
-
             if (snow.tools.tools.Function.Ban.getBanList().containsKey(strings[1])) {
                 snow.tools.tools.Function.Ban.getBanList().remove(strings[1]);
                 Bukkit.getServer().getBanList(org.bukkit.BanList.Type.NAME).pardon(strings[1]);
