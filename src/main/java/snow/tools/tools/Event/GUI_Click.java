@@ -1,6 +1,5 @@
 package snow.tools.tools.Event;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -85,7 +84,7 @@ public class GUI_Click implements Listener {
 
     public void openHistoryGui(Player player, int page) {
 
-        List<String> keys = new ArrayList<>(historyManager.getKeys());
+        List<String> keys = historyManager.getKeys();
 
 
         if (keys.isEmpty()) {
