@@ -22,8 +22,6 @@ public class Player implements CommandSender {
     @Override
     public void sendMessage(String message) { server.print("[to " + name + "] " + message); }
 
-    public Player getPlayer() { return this; }
-
     public void kickPlayer(String message) {
         server.print("[kick " + name + "] " + message);
         server.quit(this);
